@@ -71,7 +71,7 @@ public class FallingSprite
 		speed.y *= fromBottom ? -1 : 1;
 	}
 
-	public void draw2(Canvas canvas)
+	public void draw(Canvas canvas)
 	{
 		if (animating)
 		{

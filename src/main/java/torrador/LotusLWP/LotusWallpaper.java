@@ -66,7 +66,7 @@ public class LotusWallpaper extends WallpaperService
 			{
 				canvas.drawColor(0xFF102040);
 				for (FallingSprite sprite : sprites)
-					sprite.draw2(canvas);
+					sprite.draw(canvas);
 				holder.unlockCanvasAndPost(canvas);
 			}
 			handler.removeCallbacks(drawer);

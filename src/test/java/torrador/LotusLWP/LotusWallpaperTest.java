@@ -70,7 +70,7 @@ public class LotusWallpaperTest
 			int wraps = 0;
 			for (int i = 0; i < 1000; ++i)
 			{
-				sprite.draw2(canvas);
+				sprite.draw(canvas);
 				if (sprite.position.y == start)
 					++wraps;
 			}
