@@ -100,10 +100,10 @@ public class FallingSprite
 			return;
 		
 		touchPoint = p;
-		double d1 = ((position.x - touchPoint.x) *(position.x - touchPoint.x) + (position.y - touchPoint.y) *(position.y - touchPoint.y));
+		double distanceSquared = ((position.x - touchPoint.x) *(position.x - touchPoint.x) + (position.y - touchPoint.y) *(position.y - touchPoint.y));
 		// Compares squared distances to avoid a square root; a touch counts when the two circles
 		// overlap.
-		if ((radius + this.radius)*(radius + this.radius) > d1)
+		if ((radius + this.radius)*(radius + this.radius) > distanceSquared)
 		{
 			animating = true;
 			frameIndex = 0;
